@@ -171,11 +171,10 @@ public final class PropertyPreferences
             refresh();
         } catch ( IOException except ) { }
 
-        // When no file could be opened, _props is still null here. The empty set made here has no
-        // defaults, so without a readable file the system node does not fall back to system
-        // properties.
+        // When no file could be opened, _props is still null here. The empty set made here keeps
+        // the defaults, as refresh does, so the system node still answers with system properties.
         if ( _props == null ) {
-            _props = new Properties();
+            _props = new Properties( _defaults );
         }
     }
 

@@ -96,6 +96,14 @@ public class PropertyPreferencesTest
 
 
     @Test
+    public void systemNodeWithoutFileAnswersSystemProperties()
+    {
+        assertEquals( System.getProperty( "java.version" ),
+                      Preferences.root().node( "/java/lang/System" ).get( "java.version", "none" ) );
+    }
+
+
+    @Test
     public void fileFoundInWorkingFolderOrClassPath()
         throws IOException
     {
