@@ -122,8 +122,9 @@ public abstract class Preferences
         classname = like.getClass().getName();
         classname = classname.replace( '.', '/' );
         // Drops the last segment, so java/util/Hashtable becomes java/util. A class without a
-        // package has no '/', so lastIndexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException.
+        // package has no '/': the unnamed package's node is the root.
+        if ( classname.lastIndexOf( "/" ) < 0 )
+            return root();
         classname = classname.substring( 0, classname.lastIndexOf( "/" ) );
         return root().node( classname );
     }

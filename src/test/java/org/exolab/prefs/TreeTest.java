@@ -94,9 +94,13 @@ public class TreeTest
 
     @Test
     public void nodesForClassAndPackage()
+        throws Exception
     {
         assertEquals( "/java/util/Hashtable", Preferences.forClass( new Hashtable() ).fullName() );
         assertEquals( "/java/util", Preferences.forPackage( new Hashtable() ).fullName() );
+        // Unnamed is in the unnamed package, which a test in a package reaches only by name.
+        assertSame( Preferences.root(),
+                    Preferences.forPackage( Class.forName( "Unnamed" ).getDeclaredConstructor().newInstance() ) );
     }
 
 
