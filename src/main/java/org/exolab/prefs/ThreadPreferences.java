@@ -1,6 +1,7 @@
 package org.exolab.prefs;
 
 import java.io.IOException;
+import java.io.ObjectInputStream;
 
 /**
  * Each thread sees its own PreferencesImpl, created on first use. Every call is delegated to it,
@@ -86,6 +87,17 @@ public class ThreadPreferences
     public String[] keys()
     {
         return getLocal().keys();
+    }
+
+
+    /**
+     * The thread local is transient, so a node read back from a stream gets a fresh one.
+     */
+    private void readObject( ObjectInputStream in )
+        throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        _local = new ThreadLocal();
     }
 
 

@@ -138,6 +138,8 @@ public class TreeTest
         assertEquals( "v", copy.node( "saved/node" ).get( "k", null ) );
         assertEquals( "/saved/node", copy.node( "saved/node" ).fullName() );
         assertTrue( copy.node( "/prefs/User" ) instanceof PropertyPreferences );
+        copy.node( "/thread/Thread" ).put( "k", "v" );
+        assertEquals( "v", copy.node( "/thread/Thread" ).get( "k", null ) );
     }
 
 
