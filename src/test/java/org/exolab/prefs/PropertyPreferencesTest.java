@@ -110,6 +110,7 @@ public class PropertyPreferencesTest
         Preferences parent = Preferences.root().node( "found" );
         File        file = new File( "java.properties" );
         Preferences node;
+        Properties  written;
 
         assertEquals( "classpath", new PropertyPreferences( parent, "ClassPath", "classpath.properties" ).get( "found", null ) );
         store( file, "own", "value" );
@@ -121,8 +122,9 @@ public class PropertyPreferencesTest
             assertEquals( System.getProperty( "java.version" ), node.get( "java.version", null ) );
             node.put( "added", "more" );
             node.flush();
-            assertEquals( 2, load( file ).size() );
-            assertEquals( "more", load( file ).getProperty( "added" ) );
+            written = load( file );
+            assertEquals( 2, written.size() );
+            assertEquals( "more", written.getProperty( "added" ) );
         } finally {
             file.delete();
         }
