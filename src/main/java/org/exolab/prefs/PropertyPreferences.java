@@ -130,8 +130,8 @@ public final class PropertyPreferences
         FileOutputStream    out;
         
         if ( _source != null ) {
-            // Opening runs privileged, so only this class's own permissions are checked. A failure
-            // to open makes flush a silent no-op.
+            // Opening runs with the caller's access context, so the caller's permissions are checked
+            // too. A failure to open makes flush a silent no-op.
             out = (FileOutputStream) AccessController.doPrivileged(
                 new PrivilegedAction()
                 {
@@ -143,7 +143,7 @@ public final class PropertyPreferences
                             return null;
                         }
                     }
-                }
+                }, AccessController.getContext()
             );
             if ( out != null ) {
                 // store writes only the entries held in _props, never the defaults they wrap.
@@ -226,7 +226,7 @@ public final class PropertyPreferences
                             return null;
                         }
                     }
-                }
+                }, AccessController.getContext()
             );
             if ( in != null ) {
                 // A successful open replaces all in-memory values and drops unsaved puts; if the

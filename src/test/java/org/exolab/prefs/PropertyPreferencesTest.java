@@ -6,6 +6,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.AccessControlContext;
+import java.security.AccessController;
+import java.security.Permission;
+import java.security.Permissions;
+import java.security.Policy;
+import java.security.PrivilegedExceptionAction;
+import java.security.ProtectionDomain;
 import java.util.Arrays;
 import java.util.Properties;
 import org.junit.Rule;
@@ -78,6 +85,38 @@ public class PropertyPreferencesTest
         node.put( "k", "v" );
         node.flush();
         assertEquals( "v", load( missing ).getProperty( "k" ) );
+    }
+
+
+    @Test
+    public void callerWithoutFileRightsCannotReadOrWrite()
+        throws IOException
+    {
+        File                    file = folder.newFile( "denied.properties" );
+        Preferences             node = new PropertyPreferences( Preferences.root().node( "files" ), "Denied", file.getPath() );
+        AccessControlContext    none = new AccessControlContext(
+            new ProtectionDomain[] { new ProtectionDomain( null, new Permissions() ) } );
+
+        node.put( "k", "v" );
+        Policy.setPolicy( new Policy()
+        {
+            public boolean implies( ProtectionDomain domain, Permission permission )
+            {
+                return true;
+            }
+        } );
+        System.setSecurityManager( new SecurityManager() );
+        try {
+            // The calls run with a context that holds no rights, so the file may not be opened.
+            assertThrows( SecurityException.class, () -> AccessController.doPrivileged(
+                (PrivilegedExceptionAction<Object>) () -> { node.flush(); return null; }, none ) );
+            assertThrows( SecurityException.class, () -> AccessController.doPrivileged(
+                (PrivilegedExceptionAction<Object>) () -> { node.refresh(); return null; }, none ) );
+        } finally {
+            System.setSecurityManager( null );
+        }
+        assertEquals( 0, file.length() );
+        assertEquals( "v", node.get( "k", null ) );
     }
 
 
