@@ -147,8 +147,11 @@ public final class PropertyPreferences
             );
             if ( out != null ) {
                 // store writes only the entries held in _props, never the defaults they wrap.
-                _props.store( out, null );
-                out.close();
+                try {
+                    _props.store( out, null );
+                } finally {
+                    out.close();
+                }
             }
         }
     }
@@ -235,8 +238,11 @@ public final class PropertyPreferences
                     _props = new Properties();
                 else
                     _props = new Properties( _defaults );
-                _props.load( in );
-                in.close();
+                try {
+                    _props.load( in );
+                } finally {
+                    in.close();
+                }
             }
         }
     }
