@@ -7,7 +7,7 @@ public abstract class PreferencesFactory
     private static PreferencesFactory  _instance;
 
 
-    public static PreferencesFactory getInstance()
+    public static synchronized PreferencesFactory getInstance()
     {
         // Any failure to load, instantiate or cast the class in preferences.factory, including an
         // unset property, falls back to PreferencesFactoryImpl.
