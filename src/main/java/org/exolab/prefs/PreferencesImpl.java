@@ -53,7 +53,7 @@ public class PreferencesImpl
     public boolean childExists( String name )
     {
         isValid();
-        return (Preferences) _childs.get( name ) != null;
+        return _childs.get( name ) != null;
     }
 
 
@@ -82,7 +82,7 @@ public class PreferencesImpl
         // table changes.
         while ( ! _values.isEmpty() ) {
             enumeration = _values.keys();
-            _values.remove( (String) enumeration.nextElement() );
+            _values.remove( enumeration.nextElement() );
         }
     }
 
